@@ -1,0 +1,5 @@
+package fireworks.lwp.spring;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
