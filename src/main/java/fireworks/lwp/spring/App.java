@@ -41,6 +41,8 @@ public class App extends Application
 			{
 			}
 
+			Thread.setDefaultUncaughtExceptionHandler(new CustomExceptionHandler(ctx1));
+
 			try
 			{
 				AndroidSDKProvider.initSDK(ctx1);

@@ -101,11 +101,10 @@ public class BonsaiSoul {
     }
     
     /**
-     * Clearing the flag makes DrawOnCanvas skip GetPrefs until something sets App.ReloadPrefs to
-     * true again.
+     * Setting the flag makes the next DrawOnCanvas read the saved settings through GetPrefs.
      */
     private void ReloadOptions() {
-    	App.ReloadPrefs = false;
+    	App.ReloadPrefs = true;
     	
     }
        
