@@ -49,12 +49,6 @@ public class BonsaiWallpaper extends WallpaperService {
 		}
 		
 		@Override
-		public void onSurfaceCreated(SurfaceHolder surfaceHolder) {
-			super.onSurfaceCreated(surfaceHolder);
-			holder = surfaceHolder;
-		}
-		
-		@Override
 		public void onSurfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 			super.onSurfaceChanged(surfaceHolder, format, width, height);
 			holder = surfaceHolder;

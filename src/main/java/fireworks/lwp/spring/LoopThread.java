@@ -11,7 +11,7 @@ public class LoopThread extends Thread {
 	// 25 frames per second
 	static final long FRAME_MS = 40;
 	
-	private BonsaiView view;
+	private final BonsaiView view;
 	private volatile boolean running = false;
 	
 	public LoopThread(BonsaiView view) {
