@@ -2,14 +2,10 @@ package fireworks.lwp.spring;
 
 import static org.junit.Assert.*;
 
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,27 +16,17 @@ import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest extends Host {
-	SharedPreferences prefs;
-
-	@Before
-	public void openPrefs() {
-		prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-	}
-
-	void startScene() {
-		new BonsaiSoul(RuntimeEnvironment.getApplication());
-	}
 
 	// Job 9
 	@Test
 	public void runCountStartsAdsFromSecondRun() {
-		startScene();
+		scene();
 		assertEquals(1, prefs.getInt("prfRunCount", 0));
 		assertTrue(ShadowLog.getLogsForTag("Airpush").isEmpty());
 
 		Host.newProcess();
-		startScene();
-		startScene();
+		scene();
+		scene();
 		assertEquals(2, prefs.getInt("prfRunCount", 0));
 		assertEquals(2, ShadowLog.getLogsForTag("Airpush").size());
 		assertEquals(1, ShadowLog.getLogsForTag("AdController").size());
@@ -54,7 +40,7 @@ public class AppTest extends Host {
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> reached[0] = e);
 		File report = new File("/mnt/sdcard/beauty/" + DateFormat.getDateInstance().format(new Date()));
 		try {
-			startScene();
+			scene();
 			RuntimeException crash = new IllegalStateException("bonsai crash");
 			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
 

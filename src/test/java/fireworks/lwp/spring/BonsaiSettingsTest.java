@@ -2,34 +2,20 @@ package fireworks.lwp.spring;
 
 import static org.junit.Assert.*;
 
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
-import android.preference.PreferenceManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BonsaiSettingsTest extends Host {
-	SharedPreferences prefs;
 	Bitmap bitmap = Bitmap.createBitmap(Host.WIDTH, Host.HEIGHT, Bitmap.Config.ARGB_8888);
-
-	@Before
-	public void openPrefs() {
-		prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-	}
-
-	BonsaiSoul scene() {
-		return new BonsaiSoul(RuntimeEnvironment.getApplication());
-	}
 
 	void frame(BonsaiSoul soul) {
 		soul.DrawOnCanvas(new Canvas(bitmap));

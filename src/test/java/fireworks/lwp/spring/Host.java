@@ -2,10 +2,12 @@ package fireworks.lwp.spring;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -13,6 +15,7 @@ import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
@@ -24,9 +27,12 @@ import java.io.File;
 abstract class Host {
 	static final int WIDTH = 480, HEIGHT = 800;
 
+	SharedPreferences prefs;
+
 	@Before
 	public void startProcess() {
 		newProcess();
+		prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 	}
 
 	@After
@@ -42,6 +48,11 @@ abstract class Host {
 		App.ReloadPrefs = true;
 		App.isSnowing = App.isRainning = App.isThunderbolt = false;
 		App.prfSnowflakescount = 80;
+	}
+
+	/** A scene as the launcher's view and the wallpaper's engine each start one. */
+	static BonsaiSoul scene() {
+		return new BonsaiSoul(RuntimeEnvironment.getApplication());
 	}
 
 	/** Plays the system's surface callbacks for a WIDTH x HEIGHT surface, and sizes the view. */

@@ -5,14 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -35,7 +33,7 @@ public class StartBonsai extends Host {
 		save(Host.frames(activity.bonsaiview, 5), "target/bonsai.png");
 		Host.surfaceDestroyed(activity.bonsaiview);
 
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+		prefs.edit()
 				.putBoolean("prfisSnowing", true).putBoolean("prfisRainning", true)
 				.putBoolean("prfisThunderbolt", true).commit();
 		WallpaperService.Engine engine = Robolectric.buildService(BonsaiWallpaper.class).create().get().onCreateEngine();
