@@ -110,8 +110,8 @@ public class BonsaiSoul {
        
     /**
      * Called every frame. It creates, rebuilds or frees each effect to match the current flags.
-     * Snowflakes are rebuilt whenever their count differs from the preference. On OutOfMemoryError
-     * the toast shows, and it shows again on any later frame that fails.
+     * Snowflakes are recycled and rebuilt whenever their count differs from the preference. On
+     * OutOfMemoryError the toast shows, and it shows again on any later frame that fails.
      */
     public void LoadAdditionalmBmps(Canvas c) {
     	
@@ -123,8 +123,10 @@ public class BonsaiSoul {
         /*check prefs, load. create snowflakes only if need to be drawn*/
         if (App.isSnowing) {
         	if(mbmpSnowflake != null) {
-        		if(mbmpSnowflake.GetSnoflakesCount() != App.prfSnowflakescount)
+        		if(mbmpSnowflake.GetSnoflakesCount() != App.prfSnowflakescount) {
+        			mbmpSnowflake.RecycleAll();
         			mbmpSnowflake = new MbmpsSnowflakes(context, R.drawable.sf01, R.drawable.sf05, App.prfSnowflakescount, c.getWidth(), c.getHeight());
+        		}
         	}
         	else
         	     mbmpSnowflake = new MbmpsSnowflakes(context, R.drawable.sf01, R.drawable.sf05, App.prfSnowflakescount, c.getWidth(), c.getHeight());

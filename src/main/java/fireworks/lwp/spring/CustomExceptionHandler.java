@@ -56,9 +56,10 @@ public class CustomExceptionHandler implements Thread.UncaughtExceptionHandler {
     public void writeToFile(String stacktrace) {
     	try {
         CheckPath();
-    	// The name is the locale's date string and FileWriter truncates, so a later crash on the
-    	// same day overwrites the earlier report.
-    	String filename =   DateFormat.getDateInstance().format(new Date());
+    	// The name is the locale's date string, with any slash made a dash so that it stays one file
+    	// in the folder. FileWriter truncates, so a later crash on the same day overwrites the
+    	// earlier report.
+    	String filename =   DateFormat.getDateInstance().format(new Date()).replace('/', '-');
         
         BufferedWriter bos = new BufferedWriter(new FileWriter(localPath + filename));
         bos.append(stacktrace);
