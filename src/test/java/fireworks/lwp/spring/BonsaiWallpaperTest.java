@@ -1,25 +1,20 @@
 package fireworks.lwp.spring;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.graphics.PixelFormat;
-import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,14 +24,7 @@ public class BonsaiWallpaperTest extends Host {
 
 	@Before
 	public void startWallpaper() {
-		engine = (BonsaiWallpaper.BonsaiEngine) Robolectric.buildService(BonsaiWallpaper.class).create().get().onCreateEngine();
-		engine.onCreate(holder);
-		engine.onSurfaceCreated(holder);
-		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, Host.WIDTH, Host.HEIGHT);
-	}
-
-	static void idle(long frames) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(frames * LoopThread.FRAME_MS));
+		engine = Host.wallpaper(holder);
 	}
 
 	// Job 6: the chooser lists the service, with its settings screen

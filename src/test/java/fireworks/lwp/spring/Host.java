@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -15,10 +16,12 @@ import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
+import java.time.Duration;
 
 /**
  * The host's part that Robolectric leaves out: each test starts as a new process and leaves no
@@ -77,6 +80,20 @@ abstract class Host {
 		for (int i = 0; i < count; i++)
 			view.draw(new Canvas(bitmap));
 		return bitmap;
+	}
+
+	/** Starts the wallpaper's engine as the system does, on a WIDTH x HEIGHT surface. */
+	static BonsaiWallpaper.BonsaiEngine wallpaper(SurfaceHolder holder) {
+		BonsaiWallpaper.BonsaiEngine engine = (BonsaiWallpaper.BonsaiEngine) Robolectric.buildService(BonsaiWallpaper.class).create().get().onCreateEngine();
+		engine.onCreate(holder);
+		engine.onSurfaceCreated(holder);
+		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, WIDTH, HEIGHT);
+		return engine;
+	}
+
+	/** Lets the main looper run for that many wallpaper frames. */
+	static void idle(long frames) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(frames * LoopThread.FRAME_MS));
 	}
 
 	static MotionEvent tap(float x, float y) {

@@ -1,10 +1,6 @@
 package fireworks.lwp.spring;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
-import android.graphics.PixelFormat;
-import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 
 import org.junit.Test;
@@ -14,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 
 /**
  * Starts the app as a user would, with Robolectric as the host: the launcher screen, then the live
@@ -36,15 +31,12 @@ public class StartBonsai extends Host {
 		prefs.edit()
 				.putBoolean("prfisSnowing", true).putBoolean("prfisRainning", true)
 				.putBoolean("prfisThunderbolt", true).commit();
-		WallpaperService.Engine engine = Robolectric.buildService(BonsaiWallpaper.class).create().get().onCreateEngine();
 		Host.BitmapHolder holder = new Host.BitmapHolder();
-		engine.onCreate(holder);
-		engine.onSurfaceCreated(holder);
-		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, Host.WIDTH, Host.HEIGHT);
+		WallpaperService.Engine engine = Host.wallpaper(holder);
 		engine.onVisibilityChanged(true);
 		engine.onOffsetsChanged(0.5f, 0, 0.25f, 0, -240, 0);
 		engine.onTouchEvent(Host.tap(240, 300));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10 * LoopThread.FRAME_MS));
+		Host.idle(10);
 		save(holder.bitmap, "target/wallpaper.png");
 		System.out.println("StartBonsai: " + holder.frames + " wallpaper frames; wrote target/bonsai.png and target/wallpaper.png");
 	}
