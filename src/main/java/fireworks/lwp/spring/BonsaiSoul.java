@@ -232,7 +232,7 @@ public class BonsaiSoul {
      */
     private void DrawWithXOffset(Bitmap bitmap, Canvas c, float offset) {
     	if(bitmap != null && c != null && bitmap.getWidth() != 0)	{    		    		
-	        bkgOffsetInPixels = (int)(((float)bitmap.getWidth() - (float)c.getWidth() )*bkg_offset);
+	        bkgOffsetInPixels = (int)((bitmap.getWidth() - c.getWidth())*bkg_offset);
 	    	c.drawBitmap(bitmap, ( bkgOffsetInPixels ) * -1,
 	                c.getHeight() - bitmap.getHeight(), null);
     	}
@@ -253,7 +253,7 @@ public class BonsaiSoul {
     		
     		// Unlike DrawWithXOffset, the branch shifts only when it is wider than the canvas.
     		if( bitmap.getWidth() > c.getWidth() ) {
-    			branchXOffset = (int)(((float)bitmap.getWidth() - (float)c.getWidth() )*bkg_offset);
+    			branchXOffset = (int)((bitmap.getWidth() - c.getWidth())*bkg_offset);
         	}
     				
             branchAngle += branchIncrement;
@@ -276,7 +276,7 @@ public class BonsaiSoul {
 	       			}
             	}
             	
-      			if(branchIncrement < 0.005f && branchIncrement > -0.005f)
+      			if(branchIncrement < INCREMENT_ATTENUATION && branchIncrement > -INCREMENT_ATTENUATION)
       				branchIncrement = 0;
             }
             
@@ -377,9 +377,6 @@ public class BonsaiSoul {
         TryRecycleImage(bmpBranch);
         bmpBranch = BitmapFactory.decodeResource(context.getResources(), R.drawable.branch, options);
         
-        bmpBranch.getHeight();
-        c.getHeight();
-        
         /*BmpCrow*/
         if(mbmpCrow == null) 
     		mbmpCrow = new MbmpCrow(context, R.drawable.crow1, R.drawable.crow9, c.getHeight());
@@ -460,7 +457,7 @@ public class BonsaiSoul {
         	newWidth = newHeight * width / height;
         
         
-        float scaleWidth = ((float) newWidth) / width;
+        float scaleWidth = newWidth / width;
         float scaleHeight = ((float) newHeight) / height;
         // CREATE A MATRIX FOR THE MANIPULATION
         Matrix matrix = new Matrix();

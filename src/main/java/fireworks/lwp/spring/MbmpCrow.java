@@ -67,7 +67,6 @@ public class MbmpCrow {
 	public void DrawCrow(Canvas c){
 		if (c != null){
 			final int canvasWidth = c.getWidth();
-			c.getHeight();
 			
 			crowX += CROW_SPEED_X;
 			crowY += CROW_SPEED_Y;
