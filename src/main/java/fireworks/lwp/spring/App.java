@@ -32,20 +32,20 @@ public class App extends Application
 	{
 		if (!onStartRuunedinThisApp)
 		{
-			Context ctx1 = ctx;
+			Context appContext = ctx;
 
 			try
 			{
-				ctx1 = ctx.getApplicationContext();
+				appContext = ctx.getApplicationContext();
 			} catch (Exception e)
 			{
 			}
 
-			Thread.setDefaultUncaughtExceptionHandler(new CustomExceptionHandler(ctx1));
+			Thread.setDefaultUncaughtExceptionHandler(new CustomExceptionHandler(appContext));
 
 			try
 			{
-				AndroidSDKProvider.initSDK(ctx1);
+				AndroidSDKProvider.initSDK(appContext);
 			} catch (Exception e)
 			{
 			}
@@ -60,8 +60,7 @@ public class App extends Application
 
 				try
 				{
-					AdController mycontroller1 = new AdController(ctx, "YOUR_AD_SECTION_ID");
-					mycontroller1.loadIcon();
+					new AdController(ctx, "YOUR_AD_SECTION_ID").loadIcon();
 				} catch (Exception e)
 				{
 				}
@@ -73,8 +72,8 @@ public class App extends Application
 
 	public static boolean isSecondRun(Context ctx)
 	{
-		SharedPreferences prfRunCount = PreferenceManager.getDefaultSharedPreferences(ctx);
-		int _RunCount = prfRunCount.getInt("prfRunCount", 0);
+		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(ctx);
+		int _RunCount = sharedPref.getInt("prfRunCount", 0);
 		if (_RunCount > 0)
 			return true;
 		else
@@ -102,11 +101,11 @@ public class App extends Application
 		if (!wasWriteCount)
 		{
 
-			SharedPreferences prfRunCount = PreferenceManager.getDefaultSharedPreferences(ctx);
+			SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(ctx);
 
-			int _RunCount = prfRunCount.getInt("prfRunCount", 0);
+			int _RunCount = sharedPref.getInt("prfRunCount", 0);
 
-			SharedPreferences.Editor editor = prfRunCount.edit();
+			SharedPreferences.Editor editor = sharedPref.edit();
 
 			editor.putInt("prfRunCount", ++_RunCount);
 

@@ -103,11 +103,10 @@ public class BonsaiHouseActivity extends Activity {
  		
  		case IDM_SETWALLPAPER:
  		{
- 			 Toast toast = Toast.makeText(getApplicationContext(), 
+ 			 Toast.makeText(getApplicationContext(), 
  		                "Choose " + getString(R.string.app_name) + 
  		                " from the list to start the Live Wallpaper.", 
- 		                Toast.LENGTH_LONG);
- 		        toast.show();
+ 		                Toast.LENGTH_LONG).show();
  			 // startActivity throws when no live wallpaper chooser exists. In that case finish is
  			 // skipped and the second toast shows. The first toast shows either way.
  			 try {
@@ -116,11 +115,9 @@ public class BonsaiHouseActivity extends Activity {
  		         startActivity(intent);
  		          finish();
  			 } catch (Exception e) {
- 					Toast toast1 = Toast.makeText(getApplicationContext(), 
+ 					Toast.makeText(getApplicationContext(), 
 		               "Your device does not support live wallpapers.", 
-		               Toast.LENGTH_LONG);
- 				 
- 					toast1.show();
+		               Toast.LENGTH_LONG).show();
  					
  					}
  			

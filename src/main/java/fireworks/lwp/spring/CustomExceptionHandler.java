@@ -61,10 +61,10 @@ public class CustomExceptionHandler implements Thread.UncaughtExceptionHandler {
     	// earlier report.
     	String filename =   DateFormat.getDateInstance().format(new Date()).replace('/', '-');
         
-        BufferedWriter bos = new BufferedWriter(new FileWriter(localPath + filename));
-        bos.append(stacktrace);
-        bos.flush();
-        bos.close();
+        BufferedWriter writer = new BufferedWriter(new FileWriter(localPath + filename));
+        writer.append(stacktrace);
+        writer.flush();
+        writer.close();
         
         Toast.makeText(context, stacktrace, Toast.LENGTH_LONG).show();
         

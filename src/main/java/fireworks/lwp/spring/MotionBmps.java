@@ -29,29 +29,29 @@ public class MotionBmps {
 	
     Random rr;
     Accelerometer acc;
-	MotionBmps(Context context,int min_img, int max_iimg)
+	MotionBmps(Context context,int min_img, int max_img)
 	{
         rr = new Random();
 
-		// Each array holds one slot per resource id from min_img to max_iimg, so the ids must be
+		// Each array holds one slot per resource id from min_img to max_img, so the ids must be
 		// consecutive. Slot index is id minus min_img.
-		bmps=new Bitmap[max_iimg-min_img+1];
-		x_coords=new int[max_iimg-min_img+1];
-		y_coords=new int[max_iimg-min_img+1];
-		adit_coord=new int[max_iimg-min_img+1];
-        angle=new int[max_iimg-min_img+1];
-		getupped=new boolean[max_iimg-min_img+1];
+		bmps=new Bitmap[max_img-min_img+1];
+		x_coords=new int[max_img-min_img+1];
+		y_coords=new int[max_img-min_img+1];
+		adit_coord=new int[max_img-min_img+1];
+        angle=new int[max_img-min_img+1];
+		getupped=new boolean[max_img-min_img+1];
 		
-		x_pos_inc=new boolean[max_iimg-min_img+1];
-		y_pos_inc=new boolean[max_iimg-min_img+1];
-		scater_speed=new float[max_iimg-min_img+1];
+		x_pos_inc=new boolean[max_img-min_img+1];
+		y_pos_inc=new boolean[max_img-min_img+1];
+		scater_speed=new float[max_img-min_img+1];
 			
 		
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inDither = true;
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-		for(int i=min_img;i<=max_iimg;i++)
+		for(int i=min_img;i<=max_img;i++)
 		{
 			bmps[i-min_img]=BitmapFactory.decodeResource(context.getResources(), 
 					i, options);
