@@ -17,7 +17,6 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class AppTest extends Host {
 
-	// Job 9
 	@Test
 	public void runCountStartsAdsFromSecondRun() {
 		scene();
@@ -32,7 +31,6 @@ public class AppTest extends Host {
 		assertEquals(1, ShadowLog.getLogsForTag("AdController").size());
 	}
 
-	// Job 10
 	@Test
 	public void crashWritesReportThenPreviousHandler() throws Exception {
 		Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();

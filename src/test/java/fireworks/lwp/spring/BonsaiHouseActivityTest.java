@@ -46,7 +46,6 @@ public class BonsaiHouseActivityTest extends Host {
 		return (Thread) field.get(view);
 	}
 
-	// Job 1
 	@Test
 	public void launchDrawsSceneAndLoopFollowsSurface() throws Exception {
 		Host.surfaceCreated(view);
@@ -66,7 +65,7 @@ public class BonsaiHouseActivityTest extends Host {
 		Host.surfaceDestroyed(view);
 	}
 
-	// Job 2: the tap lands on the topmost hanging drop's top edge
+	// The tap lands on the topmost hanging drop's top edge
 	@Test
 	public void tapSwingsBranchAndReleasesDrop() {
 		Bitmap frame = Host.frames(view, 2);
@@ -88,7 +87,7 @@ public class BonsaiHouseActivityTest extends Host {
 		assertNotEquals(BRANCH, frame.getPixel(470, 55));
 	}
 
-	// Job 2: a crow under the finger turns away
+	// A crow under the finger turns away
 	@Test
 	public void tapTurnsCrowAway() {
 		Host.frames(view, 3);
@@ -99,7 +98,6 @@ public class BonsaiHouseActivityTest extends Host {
 		assertEquals(-speedY, crow.CROW_SPEED_Y, 0);
 	}
 
-	// Job 3
 	@Test
 	public void downloadMoreOpensStoreSearch() {
 		assertTrue(shadowOf(activity).clickMenuItem(BonsaiHouseActivity.IDM_DOWNLOAD_MORE));
@@ -108,7 +106,6 @@ public class BonsaiHouseActivityTest extends Host {
 		assertEquals("market://search?q=pub:\"Example Studio\"", intent.getDataString());
 	}
 
-	// Job 4
 	@Test
 	public void setWallpaperOpensChooserAndFinishes() {
 		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(new ComponentName("android", "Chooser"));
@@ -123,7 +120,7 @@ public class BonsaiHouseActivityTest extends Host {
 		assertTrue(activity.isFinishing());
 	}
 
-	// Job 4: no chooser on the device
+	// No chooser on the device
 	@Test
 	public void setWallpaperWithoutChooserToastsAndStays() {
 		shadowOf(activity.getApplication()).checkActivities(true);
@@ -134,7 +131,6 @@ public class BonsaiHouseActivityTest extends Host {
 		assertFalse(activity.isFinishing());
 	}
 
-	// Job 5
 	@Test
 	public void backRunsAdCallsAndFinishes() {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -143,7 +139,6 @@ public class BonsaiHouseActivityTest extends Host {
 		assertTrue(activity.isFinishing());
 	}
 
-	// Job 11
 	@Test
 	public void isOnlineFollowsNetwork() {
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -29,7 +29,6 @@ public class BonsaiSettingsTest extends Host {
 		return false;
 	}
 
-	// Job 7
 	@Test
 	public void settingsScreenChangesShowFromNextFrame() {
 		BonsaiSoul soul = scene();
@@ -49,7 +48,7 @@ public class BonsaiSettingsTest extends Host {
 		assertEquals(120, soul.mbmpSnowflake.GetSnoflakesCount());
 	}
 
-	// Job 7: settings saved in an earlier run apply when a scene starts
+	// Settings saved in an earlier run apply when a scene starts
 	@Test
 	public void savedSettingsApplyWhenSceneStarts() {
 		prefs.edit().putBoolean("prfisRainning", true).commit();
@@ -59,7 +58,6 @@ public class BonsaiSettingsTest extends Host {
 		assertNotNull(soul.mbmpRain);
 	}
 
-	// Job 8
 	@Test
 	public void weatherFollowsSettings() {
 		prefs.edit().putBoolean("prfisSnowing", true).putInt("prfSnowflakescount", 40)

@@ -27,7 +27,7 @@ public class BonsaiWallpaperTest extends Host {
 		engine = Host.wallpaper(holder);
 	}
 
-	// Job 6: the chooser lists the service, with its settings screen
+	// The chooser lists the service, with its settings screen
 	@Test
 	public void chooserListsWallpaper() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
@@ -39,7 +39,6 @@ public class BonsaiWallpaperTest extends Host {
 		assertEquals(BonsaiSettings.class.getName(), new WallpaperInfo(context, services.get(0)).getSettingsActivity());
 	}
 
-	// Job 6
 	@Test
 	public void drawsSceneOnlyWhileVisible() {
 		assertEquals(0, holder.frames);
@@ -59,7 +58,7 @@ public class BonsaiWallpaperTest extends Host {
 		assertEquals(frames, holder.frames);
 	}
 
-	// Job 6: bkg_h is 960 px wide on a 480 px canvas, so half way scrolls it by 240 px
+	// The background bkg_h is 960 px wide on a 480 px canvas, so half way scrolls it by 240 px
 	@Test
 	public void scrollMovesBackground() {
 		engine.onVisibilityChanged(true);
